@@ -1,0 +1,5 @@
+package com.EvsaRix.AudioRecorder;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -213,6 +213,10 @@ public class PlayerFrag extends Fragment {
                 deleteSelected();
                 handled = true;
                 break;
+            case R.id.share:
+                shareSelected();
+                handled = true;
+                break;
         }
       return handled;
     }

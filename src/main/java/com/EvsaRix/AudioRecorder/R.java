@@ -126,6 +126,8 @@ public final class R {
         public static final int save=0x7f090001;
 
         public static final int seek_bar=0x7f090007;
+
+        public static final int share=0x7f09000e;
     }
 
 

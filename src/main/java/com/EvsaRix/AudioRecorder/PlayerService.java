@@ -81,12 +81,14 @@ public class PlayerService extends Service {
         broadcastPlaying(true);
 
         // Start a new thread that will post updates to Activity
+        final Player started = player;
         Thread thread = new Thread() {
 
             // Polls every 100 ms. The player field is reread on each pass, so the loop ends once
             // onDestroy clears it.
             public void run() {
-                MediaPlayer p = player.getPlayer();
+                // onDestroy may clear the field before this runs; a released player gives null
+                MediaPlayer p = started.getPlayer();
 
                 while (p != null) {
                     try {

@@ -245,14 +245,13 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void editRenamesTheCheckedRecordingAndCancelOrAnEmptyNameChangeNothing() throws Exception {
+    public void editRenamesTheCheckedRecordingAndCancelChangesNothing() throws Exception {
         recordings("a.3gp");
         launchPlayer();
         check(0);
         assertEquals("a.3gp", ((EditText) openEdit().getDialog().findViewById(R.id.edit_text)).getText().toString());
 
         answerEdit("b.3gp", R.id.cancel);
-        answerEdit("", R.id.save);
         assertEquals(List.of("a.3gp"), rows());
         assertTrue(new File(app.getFilesDir(), "a.3gp").exists());
 

@@ -108,6 +108,14 @@ public class PlayerJobsTest {
         return service;
     }
 
+    /** Makes one recording, taps its row and runs the service that the tap asked for. */
+    private ServiceController<PlayerService> playOnly(String name) throws Exception {
+        recordings(name);
+        launchPlayer();
+        tap(0);
+        return runService();
+    }
+
     private int playPauseImage() {
         ImageButton button = view(R.id.btn_play_pause);
         return shadowOf(button.getDrawable()).getCreatedFromResId();
@@ -135,10 +143,7 @@ public class PlayerJobsTest {
 
     @Test
     public void rowTapPlaysAndTheBarFollowsToTheEnd() throws Exception {
-        recordings("a.3gp");
-        launchPlayer();
-        tap(0);
-        ServiceController<PlayerService> service = runService();
+        ServiceController<PlayerService> service = playOnly("a.3gp");
         assertTrue(service.get().player.getPlayer().isPlaying());
         assertEquals(R.drawable.av_stop, playPauseImage());
 
@@ -199,10 +204,7 @@ public class PlayerJobsTest {
 
     @Test
     public void playStopButtonStopsWhilePlayingAndPlaysAgainWhenStopped() throws Exception {
-        recordings("a.3gp");
-        launchPlayer();
-        tap(0);
-        ServiceController<PlayerService> service = runService();
+        ServiceController<PlayerService> service = playOnly("a.3gp");
         while (shadowOf(app).getNextStoppedService() != null) {
             // the tap's own stop
         }
@@ -219,10 +221,7 @@ public class PlayerJobsTest {
 
     @Test
     public void touchingTheSeekBarPausesAndLettingGoResumesThere() throws Exception {
-        recordings("a.3gp");
-        launchPlayer();
-        tap(0);
-        ServiceController<PlayerService> service = runService();
+        ServiceController<PlayerService> service = playOnly("a.3gp");
         MediaPlayer player = service.get().player.getPlayer();
         SeekBar bar = view(R.id.seek_bar);
         Thread.sleep(300);
@@ -290,12 +289,9 @@ public class PlayerJobsTest {
 
     @Test
     public void anUnplayableRecordingLeavesNothingPlayingAndStopsCleanly() throws Exception {
-        recordings("bad.3gp");
         ShadowMediaPlayer.addException(DataSource.toDataSource(app.getFilesDir() + "/bad.3gp"),
                 new IOException("unreadable"));
-        launchPlayer();
-        tap(0);
-        ServiceController<PlayerService> service = runService();
+        ServiceController<PlayerService> service = playOnly("bad.3gp");
         assertNull(service.get().player.getPlayer());
         service.destroy();
         idle();

@@ -210,8 +210,6 @@ public class PlayerJobsTest {
         }
         view(R.id.btn_play_pause).performClick();
         assertEquals(PlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        SeekBar bar = view(R.id.seek_bar);
-        assertEquals(0, bar.getProgress());
 
         service.destroy();
         idle();

@@ -47,8 +47,8 @@ public class PlayerFrag extends Fragment {
     private ImageButton playPause;
     private View playerView;
     /**
-     * Index into fileList of the current track. The previous and next buttons keep it within
-     * 0..size-1.
+     * Index into fileList of the current track. The previous and next buttons and deleteSelected
+     * keep it within 0..size-1 (0 when the list is empty).
      */
     private int selected = 0;
     /**
@@ -107,6 +107,9 @@ public class PlayerFrag extends Fragment {
         this.setRetainInstance(true);
         // Without this, onCreateOptionsMenu is never called for this fragment.
         this.setHasOptionsMenu(true);
+        // After a restore the pager shows this new instance, not the one the holder made, so the
+        // holder is pointed here for MainAct.refreshList.
+        ((FragmentHolder) getFragmentManager().findFragmentByTag(MainAct.FRAGMENT_HOLDER_TAG)).playerFragment = this;
         Log.d(TAG, "onCreate");
     }
 
@@ -294,6 +297,9 @@ public class PlayerFrag extends Fragment {
                 itr.remove();
             }
         }
+        // The current track may have been removed: keep its index inside the shorter list.
+        if(selected >= fileList.size())
+            selected = Math.max(0, fileList.size() - 1);
         //call notifyDataChanged on adapter 
         adapter.notifyDataSetChanged();
     }
@@ -394,7 +400,8 @@ public class PlayerFrag extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     stopService();
-                                    startService(fileList.get(selected).getFilename());
+                                    if(selected < fileList.size())
+                                        startService(fileList.get(selected).getFilename());
                                 }});
                         }
                         break;

@@ -42,12 +42,13 @@ public class PlayerService extends Service {
         dataReceiver = new DataReceiver();
         this.registerReceiver(dataReceiver, new IntentFilter(UI_CALL));
         play_music();
-        return START_STICKY;
+        // Not restarted after being killed: a restart brings a null intent and no file to play.
+        return START_NOT_STICKY;
 
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         // The player field is nulled here, which makes the polling thread exit on its next pass.
         player.stopPlaying();
@@ -106,7 +107,8 @@ public class PlayerService extends Service {
         thread.start();
     }
 
-    private void updateSeekBar() {
+    // Synchronized with onDestroy, so the player is not nulled or released between check and use.
+    private synchronized void updateSeekBar() {
         Intent i = new Intent(PlayerFrag.REFRESH_DATA_INTENT);
         i.putExtra(PlayerFrag.REFRESH_DATA_INTENT, SEEK);
         if (player != null) {

@@ -21,6 +21,7 @@ public class RecorderService extends Service {
 	NotificationManager notificationManager;
 	String filename;
 	Recorder recorder;
+	private boolean destroyed;
 
 	/**
 	 * Used by activities or other components if a connection needed. The value
@@ -77,19 +78,24 @@ public class RecorderService extends Service {
 	 * Called at service destruction.
 	 */
 	@Override
-	public void onDestroy() {
+	public synchronized void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "Recorder: Stopped");
+		// A start whose thread has not run yet finds this and records nothing.
+		destroyed = true;
 		notificationManager.cancel(NOTIFICATION_ID);
-		recorder.stopRecording();
+		if (recorder != null) {
+			recorder.stopRecording();
+		}
 		recorder = null;
 	}
 
 	/**
 	 * Function to start recording
 	 */
-	private void start_recording() {
-		if (recorder == null) {
+	private synchronized void start_recording() {
+		// Synchronized, so two quick starts make one recorder and a stop cannot come in between.
+		if (recorder == null && !destroyed) {
 			Context context = getApplicationContext();
 			Intent startActivityIntent = new Intent(this,
 					RecorderNotification.class);

@@ -262,11 +262,24 @@ public class PlayerJobsTest {
     public void deleteRemovesTheCheckedRecordingsOnly() throws Exception {
         recordings("a.3gp", "b.3gp", "c.3gp");
         launchPlayer();
+        tap(2);
+        runService().destroy();
+        idle();
         check(rows().indexOf("a.3gp"));
         check(rows().indexOf("c.3gp"));
         assertTrue(shadowOf(act).clickMenuItem(R.id.delete));
         assertEquals(List.of("b.3gp"), rows());
         assertEquals(List.of("b.3gp"), List.of(app.getFilesDir().list()));
+
+        // the played row is gone: the buttons go on from the rows that are left
+        view(R.id.btn_previous).performClick();
+        view(R.id.btn_play_pause).performClick();
+        assertEquals("b.3gp", nextPlayed());
+        idle();
+        check(0);
+        assertTrue(shadowOf(act).clickMenuItem(R.id.delete));
+        view(R.id.btn_play_pause).performClick();
+        assertNull(nextPlayed());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -111,6 +112,28 @@ public class RecorderJobsTest {
         service.destroy();
         assertNull(shadowOf(notifications).getNotification(RecorderService.NOTIFICATION_ID));
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+    }
+
+    @Test
+    public void stopBeforeTheRecorderStartsLeavesNothingRecording() throws Exception {
+        startStop(launch().get()).performClick();
+        RecorderService service = Robolectric.buildService(RecorderService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).destroy().get();
+        Thread.sleep(300);
+        assertNull(service.recorder);
+        assertNull(shadowOf(notifications).getNotification(RecorderService.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void afterARestoreStopStillRefreshesThePlayerList() throws Exception {
+        Bundle saved = new Bundle();
+        launch().saveInstanceState(saved).pause().stop().destroy();
+        MainAct act = Robolectric.buildActivity(MainAct.class).setup(saved).get();
+        idle();
+        startStop(act).performClick();
+        assertTrue(new File(app.getFilesDir(), "My Recording1.3gp").createNewFile());
+        startStop(act).performClick();
+        assertEquals(1, ((ListView) act.findViewById(R.id.player_list)).getCount());
     }
 
     @Test

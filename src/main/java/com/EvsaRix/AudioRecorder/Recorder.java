@@ -56,15 +56,15 @@ public class Recorder {
 	 * @return if the recording was recording and stopped.
 	 */
 	public boolean stopRecording() {
-		boolean bool = false;
+		boolean stopped = false;
 		if (recorder != null) {
 			recorder.stop();
 			recorder.reset();
 			recorder.release();
 			recorder = null;
-			bool = true;
+			stopped = true;
 		}
-		return bool;
+		return stopped;
 	}
 
 	/**

@@ -109,8 +109,8 @@ public class RecorderService extends Service {
 					.setWhen(System.currentTimeMillis())
 					.setContentIntent(contentIntent);
 
-			Notification musicNotification = builder.build();
-			notificationManager.notify(NOTIFICATION_ID, musicNotification);
+			Notification notification = builder.build();
+			notificationManager.notify(NOTIFICATION_ID, notification);
 
 			// The file goes in the app's private files directory, e.g. name "take1" becomes
 			// "<filesDir>/take1.3gp".
